@@ -195,6 +195,7 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
     protected int mUpdateFilterCount = 1;
 
     public void updateFilter() {
+        if (getRecorder() == null) return;
         synchronized (mUpdateFilterLock) {
             if (mUpdateFilterCount <= 0) {
                 Log.i("libCGE_java", "Too fast, skipping...");
@@ -254,13 +255,12 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
             int maxPx = param.getMaxExposureCompensation();
             int minPx = param.getMinExposureCompensation();
             int ratePx;
-            // The sign picks the limit and is carried into ratePx, so mExposure keeps only the
-            // magnitude. Example: with a minimum of -12, px -0.5 sets round(-12 * 0.5) = -6.
+            // The sign picks the limit and mExposure keeps its sign. Example: with a minimum of
+            // -12, px -0.5 sets round(12 * -0.5) = -6.
             if (mExposure >= 0) {
                 ratePx = maxPx;
             } else {
-                ratePx = minPx;
-                mExposure *= -1.0f;
+                ratePx = -minPx;
             }
             param.setExposureCompensation(Math.round(ratePx * mExposure));
             cameraInstance().setParams(param);
@@ -274,10 +274,10 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
         if(!isInit) return;
         try {
             Camera.Parameters params = cameraInstance().getParams();
-            // Maps mZoom 0..1 onto zoom levels 1..getMaxZoom()/2, so level 0 is never set.
-            // Example: getMaxZoom 99 gives 48, so 0 sets level 1 and 1.0 sets level 49.
-            int maxZoom = params.getMaxZoom() / 2 -1 ;
-            int zoom = Math.round(mZoom * maxZoom) + 1;
+            // Maps mZoom 0..1 onto zoom levels 0..getMaxZoom()/2.
+            // Example: getMaxZoom 99 gives 49, so 0 sets level 0 and 1.0 sets level 49.
+            int maxZoom = params.getMaxZoom() / 2;
+            int zoom = Math.round(mZoom * maxZoom);
             params.setZoom(zoom);
             cameraInstance().setParams(params);
         }catch (Exception e) {
@@ -370,7 +370,7 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
                 public void onShutter() {
 
                 }
-            }, "", 0.0f, true);
+            }, "", 0.0f, mMirrorMode);
         }
     }
 

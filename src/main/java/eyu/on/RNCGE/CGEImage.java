@@ -109,7 +109,7 @@ public class CGEImage extends ImageGLSurfaceView implements ReactPointerEventsVi
     protected int mUpdateFilterCount = 1;
 
     public void updateFilter() {
-
+        if (mImageHandler == null) return;
         synchronized (mUpdateFilterLock) {
             if (mUpdateFilterCount <= 0) {
                 Log.i("libCGE_java", "Too fast, skipping...");
@@ -212,9 +212,9 @@ public class CGEImage extends ImageGLSurfaceView implements ReactPointerEventsVi
 
                     if (uri != null) {
                         ContentValues values = new ContentValues();
-                        // Coordinates are written only when both are positive. dateTaken is always
-                        // written, even when null.
-                        if (gpsLat > 0.0 && gpsLng > 0.0) {
+                        // Coordinates are written only when both are known (0 is unknown). dateTaken
+                        // is always written, even when null.
+                        if (gpsLat != 0.0 && gpsLng != 0.0) {
                             values.put("latitude", gpsLat);
                             values.put("longitude", gpsLng);
                         }
@@ -257,7 +257,7 @@ public class CGEImage extends ImageGLSurfaceView implements ReactPointerEventsVi
 
             if (targetUri != null) {
                 ContentValues values = new ContentValues();
-                if (gpsLat > 0.0 && gpsLng > 0.0) {
+                if (gpsLat != 0.0 && gpsLng != 0.0) {
                     values.put("latitude", gpsLat);
                     values.put("longitude", gpsLng);
                 }

@@ -1,0 +1,7 @@
+// Stand-in for react-native-config: a React Native package that brings no modules here.
+package com.lugg.ReactNativeConfig;
+
+import com.facebook.react.ReactPackage;
+
+public class ReactNativeConfigPackage implements ReactPackage {
+}

@@ -1,0 +1,7 @@
+// Stand-in for react-native-image-resizer: a React Native package that brings no modules here.
+package fr.bamlab.rnimageresizer;
+
+import com.facebook.react.ReactPackage;
+
+public class ImageResizerPackage implements ReactPackage {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the GPU filter engine's frame recorder: it records nothing. It keeps the chain of
+// "config@intensity" entries that it was told and the sizes it was given.
+package org.wysaid.nativePort;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CGEFrameRecorder {
+  public final List<String> chain = new ArrayList<>();
+  public int width, height;
+
+  public boolean init(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+    width = dstWidth;
+    height = dstHeight;
+    return true;
+  }
+
+  public void srcResize(int width, int height) {
+  }
+
+  public void setFilterWithIntensity(String config, float intensity, boolean shouldClear) {
+    if (shouldClear) chain.clear();
+    chain.add(config + "@" + intensity);
+  }
+}

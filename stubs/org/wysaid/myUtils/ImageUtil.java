@@ -16,12 +16,14 @@ public class ImageUtil {
   }
 
   public static String saveBitmap(Bitmap bmp) {
-    String path = getPath() + "/" + System.currentTimeMillis() + ".jpg";
-    try (FileOutputStream out = new FileOutputStream(path)) {
-      bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    try {
+      File file = File.createTempFile("IMG_", ".jpg", new File(getPath()));
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      }
+      return file.getPath();
     } catch (IOException e) {
       return null;
     }
-    return path;
   }
 }

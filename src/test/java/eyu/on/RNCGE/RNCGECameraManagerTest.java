@@ -51,7 +51,7 @@ public class RNCGECameraManagerTest {
   /** The device's part: a picture is the JPEG that the test put in, or none. */
   @Implements(Camera.class)
   public static class DeviceCamera extends ShadowCamera {
-    static byte[] jpeg = new byte[0];
+    public static byte[] jpeg = new byte[0];
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {

@@ -1,5 +1,5 @@
 // Stand-in for the GPU filter engine's frame recorder: it records nothing. It keeps the chain of
-// "config@intensity" entries that it was told and the sizes it was given.
+// "config@intensity" entries that it was told.
 package org.wysaid.nativePort;
 
 import java.util.ArrayList;
@@ -7,11 +7,7 @@ import java.util.List;
 
 public class CGEFrameRecorder {
   public final List<String> chain = new ArrayList<>();
-  public int width, height;
-
   public boolean init(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
-    width = dstWidth;
-    height = dstHeight;
     return true;
   }
 

@@ -2,5 +2,5 @@
 package com.facebook.react.uimanager;
 
 public enum PointerEvents {
-  NONE, BOX_NONE, BOX_ONLY, AUTO
+  NONE
 }

@@ -11,6 +11,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -100,25 +103,33 @@ public class RNCGECameraManagerTest {
     return CameraInstance.getInstance().getCameraDevice();
   }
 
-  static byte[] jpeg(int width, int height) {
+  /** The device's picture: red on the left half, blue on the right. */
+  static byte[] halves(int width, int height) {
+    Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    bmp.eraseColor(Color.RED);
+    Paint blue = new Paint();
+    blue.setColor(Color.BLUE);
+    new Canvas(bmp).drawRect(width / 2, 0, width, height, blue);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
     return out.toByteArray();
   }
 
-  /** The pictures saved so far, oldest first. */
-  File[] saved() {
-    File[] files = new File(ImageUtil.getPath()).listFiles();
-    Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
-    return files;
+  /** Takes a picture as JS does; returns the picture it saved, or null. */
+  File take() {
+    List<File> before = Arrays.asList(new File(ImageUtil.getPath()).listFiles());
+    manager.takePictureNative(9, args -> results.add(args[0]));
+    for (File file : new File(ImageUtil.getPath()).listFiles()) {
+      if (!before.contains(file)) return file;
+    }
+    return null;
   }
 
   @Test
   public void takePictureMode0SavesShotCroppedToView() {
-    CGECamera view = mount(create(), 300, 500);
-    manager.takePictureNative(9, args -> results.add(args[0]));
+    mount(create(), 300, 500);
+    Bitmap picture = BitmapFactory.decodeFile(take().getPath());
     assertEquals(Arrays.asList(true), results);
-    Bitmap picture = BitmapFactory.decodeFile(saved()[0].getPath());
     assertEquals(1079, picture.getWidth());
     assertEquals(1799, picture.getHeight());
   }
@@ -136,30 +147,43 @@ public class RNCGECameraManagerTest {
     shadowOf(locations).simulateLocation(fix);
     shadowOf(Looper.getMainLooper()).idle();
 
-    DeviceCamera.jpeg = jpeg(640, 480);
-    manager.takePictureNative(9, args -> results.add(args[0]));
+    DeviceCamera.jpeg = halves(640, 480);
+    File located = take();
     manager.setLocation(view, false);
-    manager.takePictureNative(9, args -> results.add(args[0]));
+    File unlocated = take();
     DeviceCamera.jpeg = new byte[0];
-    manager.takePictureNative(9, args -> results.add(args[0]));
+    assertNull(take());
 
     assertEquals(Arrays.asList(true, true, false), results);
     assertEquals(Arrays.asList("@adjust hue 90@0.5", "@style edge@1.0", "@adjust hue 90@0.5", "@style edge@1.0"),
         CGENativeLibrary.filtered);
-    File[] files = saved();
-    assertEquals(2, files.length);
-    Bitmap picture = BitmapFactory.decodeFile(files[0].getPath());
+    Bitmap picture = BitmapFactory.decodeFile(located.getPath());
     assertEquals(360, picture.getWidth());
     assertEquals(480, picture.getHeight());
-    Cursor located = activity.getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
-        new String[] {Media.LATITUDE, Media.LONGITUDE}, Media.DISPLAY_NAME + "=?", new String[] {files[0].getName()}, null);
-    assertTrue(located.moveToFirst());
-    assertEquals(-33.5, located.getDouble(0), 0);
-    assertEquals(151.25, located.getDouble(1), 0);
-    Cursor unlocated = activity.getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
-        new String[] {Media.LATITUDE}, Media.DISPLAY_NAME + "=?", new String[] {files[1].getName()}, null);
-    assertTrue(unlocated.moveToFirst());
-    assertTrue(unlocated.isNull(0));
+    Cursor row = rowOf(located);
+    assertEquals(-33.5, row.getDouble(0), 0);
+    assertEquals(151.25, row.getDouble(1), 0);
+    assertTrue(rowOf(unlocated).isNull(0));
+  }
+
+  Cursor rowOf(File file) {
+    Cursor row = activity.getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
+        new String[] {Media.LATITUDE, Media.LONGITUDE}, Media.DISPLAY_NAME + "=?", new String[] {file.getName()}, null);
+    assertTrue(row.moveToFirst());
+    return row;
+  }
+
+  @Test
+  public void frontPictureMirrorsOnlyInMirrorMode() {
+    CGECamera view = mount(create(), 300, 400);
+    manager.setMode(view, 1);
+    manager.setDevice(view, 0);
+    DeviceCamera.jpeg = halves(640, 480);
+    Bitmap kept = BitmapFactory.decodeFile(take().getPath());
+    manager.setMirrorMode(view, true);
+    Bitmap mirrored = BitmapFactory.decodeFile(take().getPath());
+    assertTrue(Color.red(kept.getPixel(10, 240)) > 200);
+    assertTrue(Color.blue(mirrored.getPixel(10, 240)) > 200);
   }
 
   @Test

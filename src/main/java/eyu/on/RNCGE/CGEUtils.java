@@ -67,6 +67,9 @@ public class CGEUtils extends ReactContextBaseJavaModule {
             if (uri != null) {
                 try (OutputStream out = resolver.openOutputStream(uri)) {
                     Files.copy(new File(filePath).toPath(), out);
+                } catch (Exception e) {
+                    // The row stands even when its bytes could not be copied in.
+                    Log.e("CGEUtils", "ERR!getContentUri copy:" + e.getMessage());
                 }
             }
             return uri;

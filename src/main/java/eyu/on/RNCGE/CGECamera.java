@@ -120,9 +120,10 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
         cameraInstance().stopCamera();
         onRelease();
         onPause();
-        // Detaches from the host lifecycle, so later pause and resume events no longer reach this
-        // view.
+        // Detaches from the host lifecycle and the location service, so later pause and resume
+        // events and fixes no longer reach this view.
         mContext.removeLifecycleEventListener(this);
+        setLocation(false);
     }
 
     @Override
@@ -161,6 +162,8 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
         if (enabled) {
             requestLocationUpdate();
         } else {
+            // A fix still pending would fill the coordinates again, so updates stop here.
+            if (locationManager != null) locationManager.removeUpdates(this);
             gpsLat = 0;
             gpsLng = 0;
         }
@@ -207,8 +210,12 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (getRecorder() == null)
+                    if (getRecorder() == null) {
+                        synchronized (mUpdateFilterLock) {
+                            ++mUpdateFilterCount;
+                        }
                         return;
+                    }
                     getRecorder().setFilterWithIntensity(mFilter, mIntensity, true);
                     if (mEffect != null && mEffect.length() > 0) {
                         // mEffect 是混合到 mFilter 上的，若mEffect不为空，则 mIntensity = 1.0f
@@ -487,11 +494,11 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
 
         Log.e("FOCUS MODE", params.getFocusMode());
 
-        // Macro focus is chosen only when both focus and metering areas are supported.
+        // Auto focus either way; where areas are supported, it focuses on them.
         if (maxFocusAreas <= 0 || maxMeteringAreas <= 0) {
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         } else {
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
         try {

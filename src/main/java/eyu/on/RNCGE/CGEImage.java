@@ -123,8 +123,12 @@ public class CGEImage extends ImageGLSurfaceView implements ReactPointerEventsVi
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if(mImageHandler == null)
+                    if(mImageHandler == null) {
+                        synchronized (mUpdateFilterLock) {
+                            ++mUpdateFilterCount;
+                        }
                         return;
+                    }
 
                     // Starts from the unfiltered image so each update reflects only the current
                     // mFilter and mEffect.
@@ -169,6 +173,7 @@ public class CGEImage extends ImageGLSurfaceView implements ReactPointerEventsVi
             InputStream is = getContext().getContentResolver().openInputStream(myUri);
 
             Bitmap bmp = BitmapFactory.decodeStream(is);
+            is.close();
 
 
             bmp = rotateImageIfRequired(bmp, getContext(), myUri);

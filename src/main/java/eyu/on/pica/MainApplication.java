@@ -154,7 +154,12 @@ public class MainApplication extends Application implements ShareApplication, Re
         return null;
       }
       // decodeStream returns null when the data cannot be decoded as an image.
-      return BitmapFactory.decodeStream(is);
+      Bitmap bmp = BitmapFactory.decodeStream(is);
+      try {
+        is.close();
+      } catch (IOException e) {
+      }
+      return bmp;
     }
 
     @Override

@@ -149,7 +149,10 @@ public class RNCGECameraManagerTest {
 
     DeviceCamera.jpeg = halves(640, 480);
     File located = take();
+    manager.setLocation(view, true);
     manager.setLocation(view, false);
+    shadowOf(locations).simulateLocation(fix);
+    shadowOf(Looper.getMainLooper()).idle();
     File unlocated = take();
     DeviceCamera.jpeg = new byte[0];
     assertNull(take());
@@ -228,7 +231,7 @@ public class RNCGECameraManagerTest {
     Camera.Parameters params = device().getParameters();
     assertEquals(new android.graphics.Rect(-100, -100, 100, 100), params.getFocusAreas().get(0).rect);
     assertEquals(new android.graphics.Rect(-100, -100, 100, 100), params.getMeteringAreas().get(0).rect);
-    assertEquals(Camera.Parameters.FOCUS_MODE_MACRO, params.getFocusMode());
+    assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
     assertTrue(shadowOf(device()).hasRequestedAutoFocus());
   }
 

@@ -82,33 +82,33 @@ public class RNCGECameraManager extends SimpleViewManager<CGECamera> {
 
   @ReactMethod
   public void setAttrNative(Integer viewId, ReadableMap attributes) {
-    for (CGECamera rose: this.views) {
-      if (rose.getId() == viewId && attributes != null) {
+    for (CGECamera view: this.views) {
+      if (view.getId() == viewId && attributes != null) {
         if (attributes.hasKey("filter"))
-          rose.setFilter(attributes.getString("filter"));
+          view.setFilter(attributes.getString("filter"));
         if (attributes.hasKey("effect"))
-          rose.setEffect(attributes.getString("effect"));
+          view.setEffect(attributes.getString("effect"));
         if (attributes.hasKey("intensity"))
-          rose.setIntensity(Double.valueOf(attributes.getDouble("intensity")).floatValue());
-        rose.updateFilter();
+          view.setIntensity((float) attributes.getDouble("intensity"));
+        view.updateFilter();
       }
     }
   }
 
   @ReactMethod
   public void takePictureNative(Integer viewId, Callback cb) {
-    for (CGECamera rose: this.views) {
-      if (rose.getId() == viewId) {
-        rose.invokeTakePicture(cb);
+    for (CGECamera view: this.views) {
+      if (view.getId() == viewId) {
+        view.invokeTakePicture(cb);
       }
     }
   }
 
   @ReactMethod
   public void setFocusNative(Integer viewId, float x, float y) {
-    for (CGECamera rose: this.views) {
-      if (rose.getId() == viewId) {
-        rose.invokeSetFocus(x, y);
+    for (CGECamera view: this.views) {
+      if (view.getId() == viewId) {
+        view.invokeSetFocus(x, y);
       }
     }
   }

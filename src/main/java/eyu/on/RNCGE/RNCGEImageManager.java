@@ -93,35 +93,35 @@ public class RNCGEImageManager extends SimpleViewManager<CGEImage> {
   public void setAttrNative(Integer viewId, ReadableMap attributes) {
     // viewId is unboxed for the comparison, so it must not be null. Every view with that id is
     // updated, and null attributes change nothing.
-    for (CGEImage rose: this.views) {
-      if (rose.getId() == viewId && attributes != null) {
+    for (CGEImage view: this.views) {
+      if (view.getId() == viewId && attributes != null) {
         // Keys absent from attributes keep the view's current value. updateFilter runs once, after
         // all given keys are applied.
         if (attributes.hasKey("filter"))
-          rose.setFilter(attributes.getString("filter"));
+          view.setFilter(attributes.getString("filter"));
         if (attributes.hasKey("effect"))
-          rose.setEffect(attributes.getString("effect"));
+          view.setEffect(attributes.getString("effect"));
         if (attributes.hasKey("intensity"))
-          rose.setIntensity(Double.valueOf(attributes.getDouble("intensity")).floatValue());
-        rose.updateFilter();
+          view.setIntensity((float) attributes.getDouble("intensity"));
+        view.updateFilter();
       }
     }
   }
 
   @ReactMethod
   public void saveImageNative(Integer viewId, String path, Callback cb) {
-    for (CGEImage rose: this.views) {
-      if (rose.getId() == viewId) {
-        rose.invokeSavePicture(cb);
+    for (CGEImage view: this.views) {
+      if (view.getId() == viewId) {
+        view.invokeSavePicture(cb);
       }
     }
   }
 
   @ReactMethod
   public void saveInfoNative(Integer viewId, String info) {
-    for (CGEImage rose: this.views) {
-      if (rose.getId() == viewId) {
-        rose.invokeSaveInfo(info);
+    for (CGEImage view: this.views) {
+      if (view.getId() == viewId) {
+        view.invokeSaveInfo(info);
       }
     }
   }
@@ -129,16 +129,16 @@ public class RNCGEImageManager extends SimpleViewManager<CGEImage> {
   // Cropping is not implemented; the matching view is located but left unchanged.
   @ReactMethod
   public void cropNative(Integer viewId, ReadableMap params) {
-    for (CGEImage rose: this.views) {
-      if (rose.getId() == viewId) {
+    for (CGEImage view: this.views) {
+      if (view.getId() == viewId) {
       }
     }
   }
 
   @ReactMethod
   public void cropConfirmNative(Integer viewId, Boolean isDone) {
-    for (CGEImage rose: this.views) {
-      if (rose.getId() == viewId) {
+    for (CGEImage view: this.views) {
+      if (view.getId() == viewId) {
       }
     }
   }

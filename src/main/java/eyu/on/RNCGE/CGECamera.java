@@ -248,8 +248,8 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
         setFlashLightMode(flashCanMode);
     }
 
-    public void setRatio(float zoomRatio) {
-        mRatio = zoomRatio;
+    public void setRatio(float ratio) {
+        mRatio = ratio;
     }
 
     public void setExposure(float px) {
@@ -329,20 +329,19 @@ public class CGECamera extends CameraGLSurfaceViewWithTexture implements Lifecyc
                         if (mRatio > ratio) {
                             w = bmp.getWidth();
                             h = (int) (w / mRatio);
-                            x = (bmp.getHeight() - h) / 2;
-                            x = x < 0 ? 0 : x;
-                            y = 0;
+                            y = (bmp.getHeight() - h) / 2;
+                            y = y < 0 ? 0 : y;
+                            x = 0;
                         } else {
                             h = bmp.getHeight();
                             w = (int) (h * mRatio);
-                            y = (bmp.getWidth() - w) / 2;
-                            y = y < 0 ? 0 : y;
-                            x = 0;
+                            x = (bmp.getWidth() - w) / 2;
+                            x = x < 0 ? 0 : x;
+                            y = 0;
                         }
-                        // Here x is the row offset and y the column offset, so y is passed as the
-                        // left edge. Example: a 1080x1920 shot (0.5625) with mRatio 0.75 keeps w
-                        // 1080 and h 1440, and skips 240 rows at the top.
-                        Bitmap res = Bitmap.createBitmap(bmp, y, x, w, h);
+                        // Example: a 1080x1920 shot (0.5625) with mRatio 0.75 keeps w 1080 and h
+                        // 1440, and skips 240 rows at the top.
+                        Bitmap res = Bitmap.createBitmap(bmp, x, y, w, h);
                         bmp.recycle();
                         bmp = res;
                     }

@@ -283,7 +283,7 @@ public class CGEImage extends ImageGLSurfaceView implements ReactPointerEventsVi
      */
     public Bitmap rotateImageIfRequired(Bitmap img, Context context, Uri selectedImage) throws IOException {
 
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
 
         dateTaken = null;
         gpsLat = 0.0;
